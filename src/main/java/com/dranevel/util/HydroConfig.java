@@ -69,7 +69,7 @@ public class HydroConfig {
         this.targetAlpha = 0.02f;
         this.targetGain = 3.0f;
         this.targetGargle = 0.5f;
-        this.bubbleVolume = 0.05f;
+        this.bubbleVolume = 0.08f;
         this.voiceDistance = 16f;
 
         this.save();
