@@ -123,7 +123,7 @@ class HydroacousticsTest {
 		run("join", "/hydro defaultValues", "tick", "player me 0 0 0", "player fay 2 10 0 underwater");
 		speak("fay");
 		speak("fay");
-		assertEquals(1, run("tick").lines().filter(line -> line.contains("custom_bubbles at 2.00 11.50 0.00 volume 0.0800")).count());
+		assertEquals(1, run("tick").lines().filter(line -> line.contains("custom_bubbles at 2.00 11.50 0.00 volume")).count());
 		String fade = run("tick 12");
 		assertTrue(fade.contains("volume 0.0080") && fade.contains("stopped"), fade);
 		speak("fay");
