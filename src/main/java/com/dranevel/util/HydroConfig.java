@@ -39,14 +39,16 @@ public class HydroConfig {
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
                 HydroConfig loaded = GSON.fromJson(reader, HydroConfig.class);
-                loaded.configFile = file;
-                return loaded;
-            } catch (IOException e) {
+                if (loaded != null) {
+                    loaded.configFile = file;
+                    return loaded;
+                }
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
 
-        // Reached when the file is absent or reading it threw; either way the defaults are written
+        // Reached when the file is absent, empty or unreadable; the defaults are written
         // out, replacing any unreadable file.
         config.save();
         return config;

@@ -3,6 +3,7 @@ package com.dranevel.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class UtilTest {
 	@Test
-	void configLoadWritesDefaultsReadsExistingAndSavesOnlyItsOwn(@TempDir Path game) {
+	void configLoadWritesDefaultsReadsExistingAndSavesOnlyItsOwn(@TempDir Path game) throws Exception {
 		FabricLoader.getInstance().gameDir = game;
 		HydroConfig created = HydroConfig.load("fresh");
 		File file = game.resolve("config/hydroacoustics/hydro_fresh.json").toFile();
@@ -20,6 +21,11 @@ class UtilTest {
 		created.voiceDistance = 42f;
 		created.save();
 		assertEquals(42f, HydroConfig.load("fresh").voiceDistance);
+		for (String bad : new String[] {"{\"voiceDistance\": x", ""}) {
+			Files.writeString(file.toPath(), bad);
+			assertEquals(16f, HydroConfig.load("fresh").voiceDistance);
+			assertEquals(16f, HydroConfig.load("fresh").voiceDistance);
+		}
 		new HydroConfig().reset();
 		assertArrayEquals(new String[] {"hydro_fresh.json"}, file.getParentFile().list());
 	}
