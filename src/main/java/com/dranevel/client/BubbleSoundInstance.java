@@ -37,7 +37,7 @@ public class BubbleSoundInstance extends class_1101 {
 
 	@Override
 	public void method_16896() {
-		// The sound stops itself when the player is null, removed or fails the method_5869 check,
+		// The sound stops itself when the player is null, removed or no longer under water,
 		// so it cannot outlive the speaker.
 		if (player == null || player.method_31481() || !player.method_5869()) {
 			this.method_24876();
@@ -45,7 +45,7 @@ public class BubbleSoundInstance extends class_1101 {
 		}
 
 		this.field_5439 = player.method_23317(); this.field_5450 = player.method_23318() + 1.5; this.field_5449 = player.method_23321();
-		long lastPacketTime = com.dranevel.client.ClientAudioHandler.getLastSpokeTime(playerUuid);
+		long lastPacketTime = ClientAudioHandler.getLastSpokeTime(playerUuid);
 		// An unknown speaker reads as time 0 and so always counts as silent.
 		boolean isTalking = (System.currentTimeMillis() - lastPacketTime) <= stopDelayMs;
 
@@ -62,7 +62,7 @@ public class BubbleSoundInstance extends class_1101 {
 			this.fadeTicks++;
 			// The fade is linear. With MAX_FADE_TICKS at 10, tick 3 gives 0.7 of bubbleVolume, and
 			// tick 10 gives 0, which stops the sound.
-			float fadeRatio = 1.0f - ((float) this.fadeTicks / (float) MAX_FADE_TICKS);
+			float fadeRatio = 1.0f - ((float) this.fadeTicks / MAX_FADE_TICKS);
 			
 			if (fadeRatio <= 0) {
 				this.field_5442 = 0;
