@@ -52,7 +52,7 @@ public class AudioFilter {
             if (out > 32767.0f) out = 32767.0f;
             else if (out < -32768.0f) out = -32768.0f;
 
-            audioData[i] = (short)((int)out);
+            audioData[i] = (short) out;
         }
 
         return Math.abs(this.currentAlpha - 1.0f) < 0.001f &&
