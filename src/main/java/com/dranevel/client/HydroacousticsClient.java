@@ -1,5 +1,6 @@
 package com.dranevel.client;
 
+import com.dranevel.Hydroacoustics;
 import com.dranevel.util.HydroConfig;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -34,7 +35,7 @@ public class HydroacousticsClient implements ClientModInitializer {
 			}
 			config = HydroConfig.load(worldId);
 		});
-		ClientPlayNetworking.registerGlobalReceiver(new class_2960("hydroacoustics", "sync_config"), (client, handler, buf, responseSender) -> {
+		ClientPlayNetworking.registerGlobalReceiver(Hydroacoustics.SYNC_PACKET_ID, (client, handler, buf, responseSender) -> {
 			// The read order must match sendSyncPacket on the server: alpha, gain, gargle, bubble,
 			// distance.
 			float serverAlpha = buf.readFloat();
